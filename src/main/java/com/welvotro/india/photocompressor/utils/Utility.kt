@@ -3,6 +3,7 @@ package com.welvotro.india.photocompressor.utils
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.Gravity
@@ -11,10 +12,12 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 
 import com.welvotro.india.photocompressor.R
 import com.google.android.material.snackbar.Snackbar
 
+import java.io.File
 import java.io.FileNotFoundException
 
 object Utility {
@@ -167,4 +170,13 @@ object Utility {
         }
     }
 
+    /**
+     * Writes the bitmap as a JPEG of the given quality into the app's images folder and returns its
+     * content uri, which other apps may read when granted.
+     */
+    fun saveJpeg(context: Context, bitmap: Bitmap, quality: Int): Uri {
+        val file = File.createTempFile("IMG_", ".jpg", File(context.filesDir, "images").apply { mkdirs() })
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
+        return FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+    }
 }
