@@ -71,7 +71,8 @@ class CompressActivity : AppCompatActivity() {
         val picked = data?.data
         if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || picked == null) return
         uri = picked
-        mExecutor?.submit(ResultActivity.LoadScaledImageTask(this, picked, mImageView, Utils.getMaxSize()))
+        // The preview is decoded no larger than the result screen decodes it, 2048 px at most.
+        mExecutor?.submit(ResultActivity.LoadScaledImageTask(this, picked, mImageView, 2048))
         mExecutor?.submit {
             val size = sizeOf(readBytes(picked).size)
             runOnUiThread { mInfoView?.text = size }
