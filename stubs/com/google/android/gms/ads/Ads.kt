@@ -1,9 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry serves; ad services are not rebuilt here.
-// It has only the members the app calls, fetches nothing and shows nothing: a requested interstitial
-// counts as loaded at once, and show() uses it up.
+// It has only the members the app calls, fetches nothing and shows nothing: loadAd needs the
+// ad unit id, and an interstitial loads later, on the main thread; show() uses it up.
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 
@@ -24,7 +26,8 @@ class InterstitialAd(context: Context) {
         private set
 
     fun loadAd(request: AdRequest) {
-        isLoaded = true
+        checkNotNull(adUnitId) { "Ad unit id not set" }
+        Handler(Looper.getMainLooper()).post { isLoaded = true }
     }
 
     fun show() {

@@ -2,6 +2,7 @@ package com.welvotro.india.photocompressor
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.welvotro.india.photocompressor.activities.CompressActivity
 import com.welvotro.india.photocompressor.activities.MainActivity
 import com.welvotro.india.photocompressor.activities.RxActivity
+import com.welvotro.india.photocompressor.admob.AdmobAds
 import com.welvotro.india.photocompressor.utils.Utility
 import org.junit.Assert.*
 import org.junit.Test
@@ -47,6 +49,16 @@ class MenuTest {
         assertEquals("market://details?id=com.welvotro.india.photocompressor", next().dataString)
         menu.click(R.string.privacy_policy)
         next().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals(menu.getString(R.string.privacy_policy_url), it.dataString) }
+    }
+
+    @Test
+    fun admobInterstitialLoadedOnOneClickShowsOnTheNext() {
+        val ads = AdmobAds(menu).apply { showInterstitialOnClick(menu) }
+        val ad = AdmobAds::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }.get(ads) as InterstitialAd
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ad.isLoaded)
+        ads.showInterstitialOnClick(menu)
+        assertFalse(ad.isLoaded)
     }
 
     @Test

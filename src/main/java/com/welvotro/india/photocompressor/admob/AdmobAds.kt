@@ -14,6 +14,9 @@ class AdmobAds(context: Context)  {
      */
     private lateinit var mAdView: AdView
 
+    // Kept, so that a later click can show it once loaded.
+    private var mInterstitialAd: InterstitialAd? = null
+
     /**
      * load admob banner ad
      */
@@ -28,19 +31,19 @@ class AdmobAds(context: Context)  {
      * Load admob interstitial adds
      */
     fun loadInterstitialAds(context: Context){
-        val mInterstitialAd = InterstitialAd(context)
-        mInterstitialAd.loadAd(AdRequest.Builder().build())
+        mInterstitialAd = InterstitialAd(context)
+        mInterstitialAd!!.adUnitId = context.getString(R.string.admob_interstitial_id)
+        mInterstitialAd!!.loadAd(AdRequest.Builder().build())
     }
 
     /**
-     * Show interstitial onClick() methode
+     * Show interstitial onClick() methode, once loaded; the first call only starts the load.
      */
 
     fun showInterstitialOnClick(context: Context){
-        val mInterstitialAd = InterstitialAd(context)
-        mInterstitialAd.loadAd(AdRequest.Builder().build())
-        if (mInterstitialAd.isLoaded){
-            mInterstitialAd.show()
+        if (mInterstitialAd == null) loadInterstitialAds(context)
+        if (mInterstitialAd!!.isLoaded){
+            mInterstitialAd!!.show()
         }
     }
 }
