@@ -42,29 +42,29 @@ class MainActivity : AppCompatActivity() {
      */
     fun compressView(view: View) {
         startActivity(Intent(this, CompressActivity::class.java))
-        loadInterstitialAd()
+        showInterstitialAd()
     }
 
     fun cropView(view: View) {
         startActivity(RxActivity.createIntent(this))
-        loadInterstitialAd()
+        showInterstitialAd()
     }
 
     fun rateView(view: View) {
         Utility.launchMarket(this)
-        loadInterstitialAd()
+        showInterstitialAd()
     }
 
     fun policyView(view: View) {
         Utility.privacyPolicy(this)
-        loadInterstitialAd()
+        showInterstitialAd()
     }
 
     /**
      * Shows the ad only if it has finished loading, and skips it otherwise. Nothing here calls
      * loadAd again, so only the ad requested in onCreate can ever appear.
      */
-    private fun loadInterstitialAd(){
+    private fun showInterstitialAd(){
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
         }

@@ -77,20 +77,20 @@ class ResultActivity : AppCompatActivity() {
         // With no data URI in the intent, sharing does nothing and no interstitial is shown.
         val mUri = uri?: return
         Utility.shareImage(this, mUri)
-        loadInterstitialAd()
+        showInterstitialAd()
     }
     fun whatsAppView(view: View) {
         val mUri = uri ?: return
         Utility.shareWhatsApp(this, mUri)
-        loadInterstitialAd()
+        showInterstitialAd()
     }
     fun instagramView(view: View) {
         val mUri = uri ?: return
         Utility.shareInstagram(this, mUri)
-        loadInterstitialAd()
+        showInterstitialAd()
     }
     // show admob interstitial ad
-    private fun loadInterstitialAd(){
+    private fun showInterstitialAd(){
         // The ad requested in onCreate is shown only once it has finished loading; otherwise this
         // call does nothing.
         if (mInterstitialAd.isLoaded){
