@@ -69,8 +69,8 @@ class ResultActivity : AppCompatActivity() {
     private fun calcImageSize(): Int {
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
-        val minEdge = Math.max(metrics.widthPixels, metrics.heightPixels)
-        return Math.min(minEdge, 2048)
+        val maxEdge = Math.max(metrics.widthPixels, metrics.heightPixels)
+        return Math.min(maxEdge, 2048)
     }
     // share, whatsApp, instagram share
     fun shareView(view: View) {
@@ -102,18 +102,18 @@ class ResultActivity : AppCompatActivity() {
     class LoadScaledImageTask(var context: Context , var uri: Uri? , var imageView: ImageView?, var width: Int) : Runnable{
         private val mHandler: Handler = Handler(Looper.getMainLooper())
         override fun run() {
-            val rotateXDegree = Utils.getExifOrientation(context, uri)
+            val exifOrientation = Utils.getExifOrientation(context, uri)
             val maxSize = Utils.getMaxSize()
             // The requested width is further capped by Utils.getMaxSize().
-            val mWdith = Math.min(width, maxSize)
+            val requestWidth = Math.min(width, maxSize)
             try {
-                val srcBitmap = Utils.decodeSampledBitmapFromUri(context, uri, mWdith)
+                val srcBitmap = Utils.decodeSampledBitmapFromUri(context, uri, requestWidth)
                 // Views may only be touched on the main thread, so the matrix and bitmap are
                 // applied through the main-looper handler.
                 mHandler.post {
                     // The EXIF orientation matrix is set before the bitmap so the image appears
                     // already rotated.
-                    imageView!!.imageMatrix = Utils.getMatrixFromExifOrientation(rotateXDegree)
+                    imageView!!.imageMatrix = Utils.getMatrixFromExifOrientation(exifOrientation)
                     imageView!!.setImageBitmap(srcBitmap)
                 }
             } catch (e: OutOfMemoryError) {
