@@ -34,7 +34,7 @@ class ResultActivity : AppCompatActivity() {
         setContentView(R.layout.activity_result)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.picture_cropped)
-        mImageView = findViewById<View>(R.id.result_image) as ImageView
+        mImageView = findViewById(R.id.result_image)
         mExecutor = Executors.newSingleThreadExecutor()
         uri = intent.data
         // The load runs on the single-thread executor. The width comes from the current display

@@ -21,8 +21,8 @@ class AdmobAds(context: Context)  {
      * load admob banner ad
      */
     fun loadAdmobBanner(view: View) {
-        // The view must contain R.id.adView as an AdView, otherwise this cast throws.
-        mAdView = view.findViewById<View>(R.id.adView) as AdView
+        // The view must contain R.id.adView as an AdView, otherwise this throws.
+        mAdView = view.findViewById(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
     }

@@ -17,16 +17,14 @@ class CustomAlertDialog(context: Context) : AlertDialog(context) {
      * given activity, while Cancel only dismisses it.
      */
     fun customAlertDialog(activity: MainActivity) {
-        val context: Context = context
         // Inflated with a null parent, so the view is attached only through setView.
         val dialogView =
             LayoutInflater.from(context).inflate(R.layout.custom_exit_alert, null)
         val dialog = AlertDialog.Builder(context).create()
         dialog.setCancelable(true)
         dialog.setView(dialogView)
-        val ads = AdmobAds(context)
         // The banner loads into the inflated view before the dialog is shown.
-        ads.loadAdmobBanner(dialogView)
+        AdmobAds(context).loadAdmobBanner(dialogView)
         val btnOk = dialogView.findViewById<Button>(R.id.btnOk)
         val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
         btnOk.setOnClickListener {

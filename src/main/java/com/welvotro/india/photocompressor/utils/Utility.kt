@@ -109,9 +109,8 @@ object Utility {
         if (uri == null) {
             return
         }
-        val waIntent: Intent?
-        waIntent = context?.packageManager?.getLaunchIntentForPackage("com.instagram.android")
-        if (waIntent != null) {
+        val launchIntent = context?.packageManager?.getLaunchIntentForPackage("com.instagram.android")
+        if (launchIntent != null) {
             val share = Intent()
             share.action = Intent.ACTION_SEND
             share.setPackage("com.instagram.android")
@@ -161,7 +160,7 @@ object Utility {
         if (!outViews.isEmpty()) {
             val titleTextView = outViews[0] as TextView
             titleTextView.gravity = Gravity.CENTER
-            val layoutParams = titleTextView.layoutParams as Toolbar.LayoutParams
+            val layoutParams = titleTextView.layoutParams
 
             // Full width makes CENTER gravity center the text across the toolbar, not within the
             // text's own width.
