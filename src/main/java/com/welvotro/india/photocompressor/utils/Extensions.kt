@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.welvotro.india.photocompressor.utils
 
 import android.app.Activity
